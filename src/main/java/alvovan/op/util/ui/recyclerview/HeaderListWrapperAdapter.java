@@ -109,7 +109,8 @@ public class HeaderListWrapperAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * This relays change events from the wrapped adapter as notifications of this adapter.
+     * This relays change events from the wrapped adapter as notifications of this adapter, at this
+     * adapter's rows, below the headers. RecyclerView moves one item at a time.
      */
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -121,24 +122,25 @@ public class HeaderListWrapperAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             super.onItemRangeChanged(positionStart, itemCount);
-            notifyItemRangeChanged(positionStart, itemCount);
+            notifyItemRangeChanged(positionStart + getHeaderViewCount(), itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
-            notifyItemRangeRemoved(positionStart, itemCount);
+            notifyItemRangeRemoved(positionStart + getHeaderViewCount(), itemCount);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             super.onItemRangeInserted(positionStart, itemCount);
-            notifyItemRangeInserted(positionStart, itemCount);
+            notifyItemRangeInserted(positionStart + getHeaderViewCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+            notifyItemMoved(fromPosition + getHeaderViewCount(), toPosition + getHeaderViewCount());
         }
     };
 

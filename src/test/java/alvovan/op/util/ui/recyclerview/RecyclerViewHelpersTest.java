@@ -33,6 +33,7 @@ public class RecyclerViewHelpersTest {
         recyclerView = new RecyclerView(activity);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(null);
     }
 
     /** Wraps {@code count} items in one header per name and one footer, then lays the list out. */
@@ -71,6 +72,21 @@ public class RecyclerViewHelpersTest {
 
         assertEquals(Arrays.asList("header0", "header1", "item0", "item1", "item2", "footer"), rows());
         assertEquals(6, adapter.getItemCount());
+    }
+
+    @Test
+    public void relaysWrappedChangesAtItsOwnRows() {
+        show(3, "header");
+        items.add(1);
+        assertEquals(Arrays.asList("header", "item0", "item1", "item2", "item3", "footer"), rows());
+        items.strings.set(0, "changed");
+        items.notifyItemChanged(0);
+        items.strings.remove(1);
+        items.notifyItemRemoved(1);
+        assertEquals(Arrays.asList("header", "changed", "item2", "item3", "footer"), rows());
+        items.strings.add(0, items.strings.remove(2));
+        items.notifyItemMoved(2, 0);
+        assertEquals(Arrays.asList("header", "item3", "changed", "item2", "footer"), rows());
     }
 
     @Test(expected = IllegalArgumentException.class)
